@@ -241,10 +241,12 @@ public final class TriPeaks extends PyramidStyleGame {
             totalCardsCount += m_stock.setCardsString(preferences.getString("stock", null));
             totalCardsCount += m_waste.setCardsString(preferences.getString("waste", null));
 
-            checkFinished();
-
-            // A load is accepted only if the board, stock and waste account for all 52 cards.
-            return totalCardsCount == 52;
+            // A load is accepted only if the board, stock and waste account for all 52 cards, and
+            // only an accepted board is checked.
+            if (totalCardsCount == 52) {
+                checkFinished();
+                return true;
+            }
         }
 
         return false;

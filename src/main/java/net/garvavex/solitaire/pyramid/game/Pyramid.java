@@ -266,10 +266,13 @@ public class Pyramid extends PyramidStyleGame
 			totalCardsCount += m_stock.setCardsString(preferences.getString("stock", null));
 			totalCardsCount += m_waste.setCardsString(preferences.getString("waste", null));
 			
-			// A forced check, so a loaded board that is already stuck ends at once.
-			checkFinished(true);
-
-			return totalCardsCount == 52;
+			// A forced check, so a loaded board that is already stuck ends at once. A rejected
+			// save is not checked.
+			if (totalCardsCount == 52)
+			{
+				checkFinished(true);
+				return true;
+			}
 		}
 		
 		return false;
@@ -557,7 +560,6 @@ public class Pyramid extends PyramidStyleGame
 
 	private void boardCompleted(boolean win)
 	{
-		onBoardComplete(win);
 		if (canRedeal(win))
 		{
 			getGameContext().incrementBoardsCompleted();
