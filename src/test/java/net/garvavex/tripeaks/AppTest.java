@@ -92,6 +92,12 @@ public abstract class AppTest {
     protected BaseStack waste() { return field(game(), "m_waste"); }
     protected int wasteTop() { return waste().getTop().getCard(); }
 
+    protected String boardString() {
+        StringBuilder sb = new StringBuilder();
+        for (CardLayer layer : layers(game())) sb.append(layer.getCardsString()).append('|');
+        return sb.toString();
+    }
+
     protected String label(int id) { return ((TextView) activity.findViewById(id)).getText().toString(); }
 
     /** Touches the canvas at a point: a press and a release. */
@@ -117,11 +123,16 @@ public abstract class AppTest {
     protected static int card(int suit, int value) { return CardHelper.makeCard(suit, value); }
 
     /**
-     * Saves a game as the app saves it. board holds the 28 slots row by row (peaks, 6, 9, 10), 0
+     * Saves a TriPeaks game as the app saves it. board holds the 28 slots row by row (peaks, 6, 9, 10), 0
      * for an empty slot and -1 for any card; the waste gets wasteTop on top; the last stockCount unused
      * cards go to the stock; the cards left over lie under the waste top.
      */
     protected static void saveGame(int[] board, int stockCount, int wasteTop, int score) {
+        saveGame(new int[] {3, 6, 9, 10}, board, stockCount, wasteTop, score);
+    }
+
+    /** The same for a board of rows of the given sizes. */
+    protected static void saveGame(int[] sizes, int[] board, int stockCount, int wasteTop, int score) {
         List<Integer> unused = new ArrayList<Integer>();
         for (int c : CardHelper.AllCards) unused.add(c);
         for (int c : board) unused.remove(Integer.valueOf(c));
@@ -137,8 +148,7 @@ public abstract class AppTest {
         for (int c : unused) waste.append(',').append(c);
         waste.append(',').append(wasteTop);
         SharedPreferences.Editor editor = prefs().edit();
-        int[] sizes = {3, 6, 9, 10};
-        for (int layer = 0, from = 0; layer < 4; from += sizes[layer], layer++) {
+        for (int layer = 0, from = 0; layer < sizes.length; from += sizes[layer], layer++) {
             StringBuilder row = new StringBuilder();
             for (int i = from; i < from + sizes[layer]; i++) row.append(i == from ? "" : ",").append(cards[i]);
             editor.putString("layer_" + layer, row.toString());

@@ -108,12 +108,6 @@ public class TriPeaksActivityTest extends AppTest {
         idle(600);
     }
 
-    String boardString() {
-        StringBuilder sb = new StringBuilder();
-        for (CardLayer layer : layers(game())) sb.append(layer.getCardsString()).append('|');
-        return sb.toString();
-    }
-
     // 1. Start
 
     @Test
