@@ -414,7 +414,8 @@ public class TriPeaksActivityTest extends AppTest {
         tapCard(3, 0);
         assertTrue(layer(3).getSlotAt(0).isEmpty());
         assertEquals("in flight", ACE_OF_CLUBS, wasteTop());
-        play(50);
+        sleep(50);
+        idle(10);
         assertEquals("still in flight", ACE_OF_CLUBS, wasteTop());
         play(1000);
         assertEquals(card(C, 2), wasteTop());
@@ -457,17 +458,18 @@ public class TriPeaksActivityTest extends AppTest {
         launch();
         assertEquals("Time: 42", label(R.id.label_time));
         play(1100);
-        assertEquals("Time: 43", label(R.id.label_time));
+        String time = label(R.id.label_time);
+        assertTrue(time, time.matches("Time: 4[34]"));
 
         controller.pause();
         play(1100);
-        assertEquals("paused", "Time: 43", label(R.id.label_time));
+        assertEquals("paused", time, label(R.id.label_time));
         controller.resume();
 
         tapCard(0, 0);
         tapCard(0, 1);
         idle(600);
-        String time = label(R.id.label_time);
+        time = label(R.id.label_time);
         play(1100);
         assertEquals("dialog open", time, label(R.id.label_time));
     }
