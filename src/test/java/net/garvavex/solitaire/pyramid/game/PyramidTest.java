@@ -113,12 +113,9 @@ public class PyramidTest extends AppTest implements PyramidStyleGameEventListene
         assertEquals(top, wasteTop());
 
         pyramid.save();
-        List<String> rows = new ArrayList<String>();
-        for (CardLayer layer : layers(game())) rows.add(layer.getCardsString());
+        String board = boardString();
         start(true);
-        List<String> loaded = new ArrayList<String>();
-        for (CardLayer layer : layers(game())) loaded.add(layer.getCardsString());
-        assertEquals(rows, loaded);
+        assertEquals(board, boardString());
         assertEquals(5, pyramid.getScore());
         assertEquals(22, stock().getCardsCount());
         assertEquals(top, wasteTop());
