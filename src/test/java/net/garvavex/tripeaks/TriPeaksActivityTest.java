@@ -388,11 +388,12 @@ public class TriPeaksActivityTest extends AppTest {
 
     @Test
     public void aRotationSavesAndLaysTheSameGameOutAgain() {
-        setting("animate_auto_moves", false);
+        saveGame(board(), 23, ACE_OF_CLUBS, 0);
         launch();
-        tapStock();
+        tapCard(3, 0);
+        assertEquals("in flight", ACE_OF_CLUBS, wasteTop());
         String board = boardString();
-        int left = layer(3).getSlotAt(0).getRectangle().X;
+        int left = layer(3).getSlotAt(1).getRectangle().X;
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         idle(20);
@@ -400,8 +401,11 @@ public class TriPeaksActivityTest extends AppTest {
         assertEquals(board, boardString());
         assertEquals("saved", board, prefs().getString("layer_0", "") + "|" + prefs().getString("layer_1", "") + "|"
                 + prefs().getString("layer_2", "") + "|" + prefs().getString("layer_3", "") + "|");
-        assertEquals(22, stock().getCardsCount());
-        assertNotEquals(left, layer(3).getSlotAt(0).getRectangle().X);
+        assertEquals("the gliding card landed", card(C, 2), wasteTop());
+        assertEquals(100, score());
+        assertEquals(1, run());
+        assertEquals(23, stock().getCardsCount());
+        assertNotEquals(left, layer(3).getSlotAt(1).getRectangle().X);
     }
 
     // 11. Animated moves

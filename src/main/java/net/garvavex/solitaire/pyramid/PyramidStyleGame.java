@@ -197,7 +197,9 @@ public abstract class PyramidStyleGame extends BaseGame
 
     @Override
     public final void save() {
+        // Moves still pending are finished first, so a card in flight is saved where it lands.
         // edit and commit bracket doSave, so an overriding doSave writes inside the same batch.
+        ActionManager.getInstance().finishAll();
         m_preferences.edit();
         doSave(m_preferences);
         m_preferences.commit();
