@@ -14,6 +14,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.garvavex.solitaire.game.CardHelper;
 
@@ -145,7 +146,9 @@ public class AndroidCardHelper extends CardHelper {
 	public Bitmap loadBitmap(int card, Context context, String file, int targetWidth, boolean noBorder) {
 		Bitmap orig = null;
 		try {
-			orig = BitmapFactory.decodeStream(context.getResources().getAssets().open(file));
+			InputStream stream = context.getResources().getAssets().open(file);
+			orig = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -22,6 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.garvavex.solitaire.game.GameTime;
 import net.garvavex.solitaire.game.Preferences;
@@ -107,7 +108,9 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(getResources().getAssets().open("images/c2.png"), null, opts);
+			InputStream stream = getResources().getAssets().open("images/c2.png");
+			BitmapFactory.decodeStream(stream, null, opts);
+			stream.close();
 			m_cardWidth = opts.outWidth;
 			m_cardHeight = opts.outHeight;
 		}
@@ -321,6 +324,12 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 		m_game.save();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_soundPlayer.release();
+	}
+	
 	@Override public String getString(String key, String defValue)						{ return m_preferences.getString(key, defValue); }
 	/**
 	 * putString/putInt are valid only between edit() and commit(), because commit() clears the
@@ -415,8 +424,8 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 		if (game == null || game.isFinished())
 			return;
 		
-		// The game stays paused while the dialog is open; only the continue or start-over buttons
-		// resume it.
+		// The game stays paused while the dialog is open; the continue or start-over buttons, or
+		// closing it with back, resume it.
 		game.pause();
 		DialogInterface.OnClickListener boardCompletedDialogClickListener = new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
@@ -446,6 +455,12 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 		boardCompletedDialog.setButton(getResources().getString(R.string.board_completed_continue), boardCompletedDialogClickListener);
 		boardCompletedDialog.setButton2(getResources().getString(R.string.board_completed_start_over), boardCompletedDialogClickListener);
 		boardCompletedDialog.setIcon(R.drawable.icon_hi);
+		boardCompletedDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    public void onCancel(DialogInterface dialog) {
+		    	if (m_game != null)
+		    		m_game.resume();
+		    }
+		});
 		boardCompletedDialog.show();
 	}
 

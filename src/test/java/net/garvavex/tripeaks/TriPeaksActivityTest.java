@@ -279,7 +279,9 @@ public class TriPeaksActivityTest extends AppTest {
             assertEquals("stuck board " + stuck, stuck < 3, ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals(stuck == 3, game().isFinished());
             if (stuck < 3) {
-                ShadowAlertDialog.getLatestAlertDialog().dismiss();
+                ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+                idle(20);
+                assertFalse("back closes the dialog and play goes on", game().isPaused());
                 ShadowAlertDialog.reset();
                 pressKey(KeyEvent.KEYCODE_BACK);
                 assertEquals(1, stock().getCardsCount());
