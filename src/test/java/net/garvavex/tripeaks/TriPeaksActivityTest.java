@@ -368,6 +368,11 @@ public class TriPeaksActivityTest extends AppTest {
         int shown = Integer.parseInt(label(R.id.label_time).substring("Time: ".length()));
         assertTrue(shown >= seconds && shown <= seconds + 1);
 
+        saveGame(board(), 0, ACE_OF_CLUBS, 300);
+        launch();
+        assertFalse("an empty stock is no stuck board", game().isFinished());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         setting("save_session", false);
         launch();
         assertNotEquals(board, boardString());

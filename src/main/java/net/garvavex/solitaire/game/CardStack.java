@@ -384,8 +384,8 @@ public class CardStack extends BaseStack {
 
 
     /**
-     * Longest run from the top that keeps the drag rules, topmost card first. Stops at the first
-     * pair that breaks them.
+     * Longest face-up run from the top that keeps the drag rules, topmost card first. Stops at the
+     * first pair that breaks them.
      */
     @Override
 	public int[] canAutoMoveStack() {
@@ -394,7 +394,7 @@ public class CardStack extends BaseStack {
 
         List<Integer> cardsList = new ArrayList<Integer>();
         int upperCard = -1;
-        for (int i = m_cards.size() - 1; i >= 0; i--) {
+        for (int i = m_cards.size() - 1; i >= getCurrentCard(); i--) {
             int lowerCard = m_cards.get(i);
             if (!isDraggableSequence(lowerCard, upperCard))
                 break;
@@ -431,7 +431,7 @@ public class CardStack extends BaseStack {
             cy += closedSpace;
         }
         if (!lowerCardFound) {
-            for (int i = getCurrentCard(); i < m_cards.size() - 1; i++) {
+            for (lowerCardIndex = getCurrentCard(); lowerCardIndex < m_cards.size() - 1; lowerCardIndex++) {
                 if ((y >= cy) && (y <= cy + CardHelper.Instance.getCardHeight())) {
                     lowerCardFound = true;
                     break;
@@ -445,8 +445,9 @@ public class CardStack extends BaseStack {
 
         List<Integer> cardsList = new ArrayList<Integer>();
         int upperCard = -1;
-        // Result is topmost first, as in canAutoMoveStack().
-        for (int i = m_cards.size() - 1; i >= lowerCardIndex; i--) {
+        // Result is topmost first, as in canAutoMoveStack(). A touch on a face-down card takes the
+        // face-up run alone.
+        for (int i = m_cards.size() - 1; i >= Math.max(lowerCardIndex, getCurrentCard()); i--) {
             int lowerCard = m_cards.get(i);
             if (!isDraggableSequence(lowerCard, upperCard))
                 break;

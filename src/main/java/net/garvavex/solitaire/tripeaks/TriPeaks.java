@@ -239,12 +239,18 @@ public final class TriPeaks extends PyramidStyleGame {
             int totalCardsCount = 0;
             totalCardsCount += getGameBoard().getTotalCardsCount();
             totalCardsCount += m_stock.setCardsString(preferences.getString("stock", null));
+            // The waste is filled without its listener, so that with an empty stock each card
+            // laid on it is not checked as the end of a board; the board is checked once below.
+            m_waste.setEventListener(null);
             totalCardsCount += m_waste.setCardsString(preferences.getString("waste", null));
+            m_waste.setEventListener(this);
 
             // A load is accepted only if the board, stock and waste account for all 52 cards, and
-            // only an accepted board is checked.
+            // only an accepted board is checked. The saved redeals left come after the check, since
+            // a board saved stuck has already used its redeal.
             if (totalCardsCount == 52) {
                 checkFinished();
+                getGameContext().setRedealsLeft(preferences.getInt("redealsLeft", getGameContext().getRedealsLeft()));
                 return true;
             }
         }

@@ -90,8 +90,8 @@ public class TriPeaksGameContext {
     }
 
     public void load(Preferences preferences) {
-        // Reset first, so any missing key falls back to its reset value. redealsLeft is not among
-        // the saved keys, so it always returns as MAX_REDEALS_COUNT.
+        // Reset first, so any missing key falls back to its reset value. redealsLeft is set by
+        // TriPeaks.doLoad once the loaded board is checked.
         reset();
 
         setScore(preferences.getInt("score", 0));
@@ -106,5 +106,6 @@ public class TriPeaksGameContext {
         preferences.putInt("finished", isFinished() ? 1 : 0);
         preferences.putInt("cardsRemovedInARow", getCardsRemovedInARow());
         preferences.putInt("boardsCompleted", getBoardsCompleted());
+        preferences.putInt("redealsLeft", getRedealsLeft());
     }
 }

@@ -204,8 +204,11 @@ public class BaseCardLayer implements CardLayer {
         if (card == 0) {
             removeCardAt(slotIndex);
         } else {
+            // A card set over another one replaces it; only a card set on an empty slot adds to
+            // the count.
+            if (m_cards[slotIndex] == 0)
+                m_cardsLeft++;
             m_cards[slotIndex] = card;
-            m_cardsLeft++;
 
             onCardSet(slotIndex);
         }

@@ -267,10 +267,12 @@ public class Pyramid extends PyramidStyleGame
 			totalCardsCount += m_waste.setCardsString(preferences.getString("waste", null));
 			
 			// A forced check, so a loaded board that is already stuck ends at once. A rejected
-			// save is not checked.
+			// save is not checked. The saved redeals left come after it, since a board saved stuck
+			// has already used its redeal.
 			if (totalCardsCount == 52)
 			{
 				checkFinished(true);
+				getGameContext().setRedealsLeft(preferences.getInt("redealsLeft", getGameContext().getRedealsLeft()));
 				return true;
 			}
 		}

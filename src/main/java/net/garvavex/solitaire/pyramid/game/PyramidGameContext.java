@@ -164,8 +164,8 @@ public class PyramidGameContext
 	
 	public void load(Preferences preferences)
 	{
-		// reset runs first, so the selection and redeals, which are not stored, take their
-		// defaults.
+		// reset runs first, so the selection, which is not stored, takes its default. The redeals
+		// left are set by Pyramid.doLoad once the loaded board is checked.
 		reset();
 		
 		setScore(preferences.getInt("score", 0));
@@ -181,5 +181,6 @@ public class PyramidGameContext
 		preferences.putInt("finished", isFinished() ? 1 : 0);
 		preferences.putInt("cardsRemoved", getCardsRemoved());
 		preferences.putInt("boardsCompleted", getBoardsCompleted());
+		preferences.putInt("redealsLeft", getRedealsLeft());
 	}
 }

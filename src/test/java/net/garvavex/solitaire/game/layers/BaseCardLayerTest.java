@@ -1,5 +1,6 @@
 package net.garvavex.solitaire.game.layers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,5 +34,17 @@ public class BaseCardLayerTest {
         assertFalse("touching at the bottom edge", covered(100, 70, 0));
         assertTrue(covered(51, 0, 48));
         assertTrue(covered(100, 69, 0));
+    }
+
+    @Test
+    public void aCardSetOnAFilledSlotIsCountedOnce() {
+        HorizontalCardLayout layout = new HorizontalCardLayout(1);
+        layout.relayout(0, 0, 50, 70, 0);
+        BaseCardLayer layer = new BaseCardLayer(layout);
+        layer.setCards(new int[] {0xC1});
+        layer.getSlotAt(0).setCard(0xC2);
+        assertEquals(1, layer.getCardsCount());
+        layer.getSlotAt(0).removeCard();
+        assertTrue(layer.isEmpty());
     }
 }

@@ -154,5 +154,10 @@ public class PyramidTest extends AppTest implements PyramidStyleGameEventListene
         assertEquals("told once", Arrays.asList(false), boardsCompleted);
         assertEquals(1, pyramid.getGameContext().getRedealsLeft());
         assertEquals(1, pyramid.getBoardsCompleted());
+
+        pyramid.redeal();
+        pyramid.save();
+        start(true);
+        assertEquals("a spent redeal stays spent", 1, pyramid.getGameContext().getRedealsLeft());
     }
 }
