@@ -122,9 +122,8 @@ public class AndroidCardHelper extends CardHelper {
 			loadBitmap(251, context, dir + "sj.png", targetWidth);
 			loadBitmap(253, context, dir + "sk.png", targetWidth);
 			loadBitmap(252, context, dir + "sq.png", targetWidth);
-			// 4356 is the id Waste draws when it has no cards.
-			loadBitmap(4356, context, dir + "tripeaks_empty_waste.png", targetWidth, true);
-			loadBitmap(513, context, dir + "back_beach.png", targetWidth);
+			loadBitmap(SPECIAL_PYRAMID_EMPTY_WASTE, context, dir + "tripeaks_empty_waste.png", targetWidth, true);
+			loadBitmap(BACK_BEACH, context, dir + "back_beach.png", targetWidth);
 			Log.d("Solitaire", "All finished in " + (System.currentTimeMillis() - time));
 			// Card size comes from the c2.png entry. If that file failed to load it was never
 			// cached, so get returns null and this line throws.

@@ -143,8 +143,7 @@ public class CardStack extends BaseStack {
 
         int i;
         for (i = 0; i < getCurrentCard(); i++) {
-            // 513 is the closed (face-down) card
-            CardHelper.Instance.drawCard(513, canvas, m_rect.X, y);
+            CardHelper.Instance.drawCard(CardHelper.BACK_BEACH, canvas, m_rect.X, y);
             y += closedSpace;
         }
 
@@ -274,7 +273,7 @@ public class CardStack extends BaseStack {
                 dragPoint.X = x - m_rect.X;
                 dragPoint.Y = y - cy;
 
-                return 4;
+                return STACK_TOUCH_DRAG;
             }
             // The topmost card under y decides. If its run cannot be dragged, lower cards are not
             // tried.
@@ -300,7 +299,7 @@ public class CardStack extends BaseStack {
                     break;
                 case CardStack.ACCEPT_FIRST_CARD_KING_ONLY:
                     // Only King is OK
-                    if (value != 13)
+                    if (value != CardHelper.CARD_KING)
                         result = false;
                     break;
                 default:

@@ -57,7 +57,7 @@ public final class Stock extends BasePyramidStack {
         int x = m_rect.X;
         int spacing = getCardSpacing();
         for (int i = 0; i < m_cards.size(); i++) {
-            CardHelper.Instance.drawCard(513, canvas, x, m_rect.Y);
+            CardHelper.Instance.drawCard(CardHelper.BACK_BEACH, canvas, x, m_rect.Y);
             x += spacing;
         }
 

@@ -24,11 +24,11 @@ public final class Waste extends BasePyramidStack {
 		return true;
 	}
 	
-	// Shows the empty waste placeholder (card id 4356) when no cards are left, otherwise the top card
+	// Shows the empty waste placeholder when no cards are left, otherwise the top card
 	@Override
 	public Rectangle draw(Object canvas) {
 		if (m_cards.size() == 0) {
-			CardHelper.Instance.drawCard(4356, canvas, m_rect.X, m_rect.Y);
+			CardHelper.Instance.drawCard(CardHelper.SPECIAL_PYRAMID_EMPTY_WASTE, canvas, m_rect.X, m_rect.Y);
 		} else {
 			CardHelper.Instance.drawCard(getCardAt(m_cards.size() - 1), canvas, m_rect.X, m_rect.Y);
 		}

@@ -143,7 +143,7 @@ public class ActionManager implements Drawable {
             // The index advances even when the action is skipped as already redone.
             ++m_currentHistoryIndex;
             BaseAction toRedo = m_history.get(m_currentHistoryIndex);
-            if (toRedo != null && toRedo.getState() != 3) { // 3: already redone
+            if (toRedo != null && toRedo.getState() != BaseAction.STATE_REDONE) {
                 redo(toRedo);
             }
         }
@@ -154,7 +154,7 @@ public class ActionManager implements Drawable {
         if (canUndo()) {
             BaseAction toUndo = m_history.get(m_currentHistoryIndex);
             --m_currentHistoryIndex;
-            if (toUndo != null && toUndo.getState() != 6) { // 6: already undone
+            if (toUndo != null && toUndo.getState() != BaseAction.STATE_UNDONE) {
                 undo(toUndo);
             }
         }
@@ -184,14 +184,14 @@ public class ActionManager implements Drawable {
             BaseAction finishedAction = m_currentActionToProcess;
             m_currentActionToProcess = null;
 
-            // The state is read after finish(). The listener hears only about states 3 (redone)
-            // and 6 (undone).
+            // The state is read after finish(). The listener hears only about redone and undone
+            // actions.
             finishedAction.finish();
 
-            if (finishedAction.getState() == 3) { // redone
+            if (finishedAction.getState() == BaseAction.STATE_REDONE) {
                 onActionDone(finishedAction);
             }
-            else if (finishedAction.getState() == 6) { // undone
+            else if (finishedAction.getState() == BaseAction.STATE_UNDONE) {
                 onActionUndone(finishedAction);
             }
         }

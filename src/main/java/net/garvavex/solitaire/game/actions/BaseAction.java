@@ -8,14 +8,14 @@ import net.garvavex.solitaire.game.GameTime;
  * is done, and finish() completes it. Subclasses put their logic in the 'do*' hooks.
  */
 public abstract class BaseAction {
-    /** States read through getState(); ActionManager tests for 3 (redone) and 6 (undone). */
+    /** States read through getState(); ActionManager tests for STATE_REDONE and STATE_UNDONE. */
     private static final int STATE_NEW = 0;
     private static final int STATE_REDOING = 1;
     private static final int STATE_REDO_PROCESSED = 2;
-    private static final int STATE_REDONE = 3;
+    static final int STATE_REDONE = 3;
     private static final int STATE_UNDOING = 4;
     private static final int STATE_UNDO_PROCESSED = 5;
-    private static final int STATE_UNDONE = 6;
+    static final int STATE_UNDONE = 6;
 
     private final boolean m_reversible;
     private int m_state = STATE_NEW;

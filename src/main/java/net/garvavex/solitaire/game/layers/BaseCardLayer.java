@@ -126,12 +126,12 @@ public class BaseCardLayer implements CardLayer {
                 CardHelper.Instance.drawCard(getCardAt(index), canvas, cardRectangle.X, cardRectangle.Y);
             } else {
                 //Card back.
-                CardHelper.Instance.drawCard(513, canvas, cardRectangle.X, cardRectangle.Y);
+                CardHelper.Instance.drawCard(CardHelper.BACK_BEACH, canvas, cardRectangle.X, cardRectangle.Y);
             }
 
             if (getHighlightAt(index)) {
                 //Highlight overlay.
-                CardHelper.Instance.drawCard(8449, canvas, cardRectangle.X, cardRectangle.Y);
+                CardHelper.Instance.drawCard(CardHelper.SPECIAL_HIGHLIGHT, canvas, cardRectangle.X, cardRectangle.Y);
             }
         }
 

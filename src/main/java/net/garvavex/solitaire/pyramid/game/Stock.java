@@ -59,15 +59,15 @@ public final class Stock extends BasePyramidStack {
         // remain.
         if (m_cards.size() == 0) {
             if (m_flipsLeft <= 0) {
-                CardHelper.Instance.drawCard(4368, canvas, m_rect.X, m_rect.Y);
+                CardHelper.Instance.drawCard(CardHelper.SPECIAL_PYRAMID_NO_FLIP, canvas, m_rect.X, m_rect.Y);
             } else {
-                CardHelper.Instance.drawCard(4360, canvas, m_rect.X, m_rect.Y);
+                CardHelper.Instance.drawCard(CardHelper.SPECIAL_PYRAMID_FLIP, canvas, m_rect.X, m_rect.Y);
             }
         } else {
             CardHelper.Instance.drawCard(getCardAt(m_cards.size() - 1), canvas, m_rect.X, m_rect.Y);
 
             if (getHighlight()) {
-                CardHelper.Instance.drawCard(8449, canvas, m_rect.X, m_rect.Y);
+                CardHelper.Instance.drawCard(CardHelper.SPECIAL_HIGHLIGHT, canvas, m_rect.X, m_rect.Y);
             }
         }
 

@@ -30,12 +30,12 @@ public final class Waste extends BasePyramidStack {
 
     public Rectangle draw(Object canvas) {
         if (m_cards.size() == 0) {
-            CardHelper.Instance.drawCard(4356, canvas, m_rect.X, m_rect.Y);
+            CardHelper.Instance.drawCard(CardHelper.SPECIAL_PYRAMID_EMPTY_WASTE, canvas, m_rect.X, m_rect.Y);
         } else {
             CardHelper.Instance.drawCard(getCardAt(m_cards.size() - 1), canvas, m_rect.X, m_rect.Y);
 
             if (getHighlight()) {
-                CardHelper.Instance.drawCard(8449, canvas, m_rect.X, m_rect.Y);
+                CardHelper.Instance.drawCard(CardHelper.SPECIAL_HIGHLIGHT, canvas, m_rect.X, m_rect.Y);
             }
         }
 
