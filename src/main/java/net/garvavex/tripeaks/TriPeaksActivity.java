@@ -82,11 +82,11 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
         
-        m_canvas = (GameCanvas) findViewById(R.id.canvas);
-        m_menu = (ViewGroup) findViewById(R.id.menu);
-        m_labelTime = (TextView) findViewById(R.id.label_time);
-        m_labelScore = (TextView) findViewById(R.id.label_score);
-        m_statusBar = (ViewGroup) findViewById(R.id.status_bar);
+        m_canvas = findViewById(R.id.canvas);
+        m_menu = findViewById(R.id.menu);
+        m_labelTime = findViewById(R.id.label_time);
+        m_labelScore = findViewById(R.id.label_score);
+        m_statusBar = findViewById(R.id.status_bar);
         
         findViewById(R.id.button_menu).setOnClickListener(this);
         findViewById(R.id.button_refresh).setOnClickListener(this);
@@ -359,7 +359,6 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 			}
 			break;
 		case R.id.button_refresh:
-			m_game.isFinished();
 			m_game.save();
 			init(false);
 			hide = true;

@@ -102,7 +102,7 @@ public abstract class AppTest {
 
     /** Touches the canvas at a point: a press and a release. */
     protected void tap(int x, int y) {
-        GameCanvas canvas = (GameCanvas) activity.findViewById(R.id.canvas);
+        GameCanvas canvas = activity.findViewById(R.id.canvas);
         long now = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));

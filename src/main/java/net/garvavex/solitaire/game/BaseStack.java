@@ -33,20 +33,20 @@ public abstract class BaseStack {
 	
 	/** left edge of the stack */
 	public int getX() { return m_rect.X; }
-	public net.garvavex.monoHelper.Point getPosition() { return new net.garvavex.monoHelper.Point(m_rect.X, m_rect.Y); }
-	public net.garvavex.monoHelper.Rectangle getBounds() { return m_rect; }
+	public Point getPosition() { return new Point(m_rect.X, m_rect.Y); }
+	public Rectangle getBounds() { return m_rect; }
 	/** Position and size  */
-	protected net.garvavex.monoHelper.Rectangle m_rect;
+	protected Rectangle m_rect;
 	
 	protected BaseStack() { }
 	
 	protected BaseStack(int x, int y, int w, int h) {
 		this();
-		m_rect = new net.garvavex.monoHelper.Rectangle(x, y, w, h);
+		m_rect = new Rectangle(x, y, w, h);
 	}
 	
 	public void relayout(int x, int y, int w, int h) {
-		m_rect = new net.garvavex.monoHelper.Rectangle(x, y, w, h);
+		m_rect = new Rectangle(x, y, w, h);
 	}
 
 	public void clear() {
@@ -116,7 +116,7 @@ public abstract class BaseStack {
 	public abstract Rectangle getCardRectangle(int cardIndex);
 	
 	/** Returns STACK_TOUCH_ constant */
-	public abstract int onTouch(int x, int y, boolean finished, net.garvavex.monoHelper.Point dragOffset, List<Integer> dragCards);
+	public abstract int onTouch(int x, int y, boolean finished, Point dragOffset, List<Integer> dragCards);
 	
 	// empty result: nothing to auto-move
 	public static final int[] NO_CARDS = new int[0];
@@ -220,7 +220,7 @@ public abstract class BaseStack {
 		return m_stackEventListener;
 	}
 	
-	protected void onCardSlotTouched(CardSlot cardSlot, boolean acceptOrUndo, boolean doubleTap, net.garvavex.monoHelper.Point touch) {
+	protected void onCardSlotTouched(CardSlot cardSlot, boolean acceptOrUndo, boolean doubleTap, Point touch) {
 		final StackEventListener stackListener = getEventListener();
 		if(stackListener != null) {
 			stackListener.onCardSlotTouched(this, cardSlot, acceptOrUndo, doubleTap, touch);

@@ -210,18 +210,15 @@ public class CardStack extends BaseStack {
      * following card is checked against the one beneath it.
      */
     private boolean canDragCards(int firstCardIndex) {
-        boolean result;
         int lastCard = -1;
         for (int toDragCardIndex = firstCardIndex; toDragCardIndex < m_cards.size(); toDragCardIndex++) {
             int currentCard = m_cards.get(toDragCardIndex);
             if (!isDraggableSequence(lastCard, currentCard)) {
-                result = false;
-                return result;
+                return false;
             }
             lastCard = currentCard;
         }
-        result = true;
-        return result;
+        return true;
     }
 
     /**

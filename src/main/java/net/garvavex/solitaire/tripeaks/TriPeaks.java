@@ -38,11 +38,11 @@ public final class TriPeaks extends PyramidStyleGame {
 
 		float scale;
 		if (maxCardWidth < cardWidth) {
-			scale = (float)maxCardWidth / (float)cardWidth;
+			scale = (float)maxCardWidth / cardWidth;
 		} else if (onMeasure) {
 			scale = 1.0f;
 		} else {
-			scale = (float)maxCardWidth / (float)cardWidth;
+			scale = (float)maxCardWidth / cardWidth;
 		}
 
 		return scale;
@@ -266,7 +266,7 @@ public final class TriPeaks extends PyramidStyleGame {
         final int card = CardHelper.getCardValue(cardSlot.getCard());
         final int topWaste = CardHelper.getCardValue(m_waste.getTop().getCard());
         final int sum = card + topWaste;
-        final int diff = Math.abs((card - topWaste));
+        final int diff = Math.abs(card - topWaste);
         return diff == 1 || diff == 12 && sum == 14;
     }
 
@@ -384,8 +384,7 @@ public final class TriPeaks extends PyramidStyleGame {
         	/* stock is exhausted, look for any card that can still be removed */
             boolean noMovesLeft = true;
             for (CardLayer layer : getGameBoard().getLayers()) {
-            	final boolean layerEmpty = layer.isEmpty();
-            	if (!layerEmpty) {
+            	if (!layer.isEmpty()) {
                     for (int i = 0, n = layer.getLayout().getSlotsCount(); i < n; i++) {
                         CardSlot cardSlot = layer.getSlotAt(i);
                         /* do not check empty cards, or ones still covered */

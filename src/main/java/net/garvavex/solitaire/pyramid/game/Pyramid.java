@@ -216,7 +216,7 @@ public class Pyramid extends PyramidStyleGame
 		{
 			int nextCard = rand.nextInt(cardsToDeal.size());
 
-			int card = cardsToDeal.get(nextCard).intValue();
+			int card = cardsToDeal.get(nextCard);
 			cardsToDeal.remove(nextCard);
 			
 			m_stock.addCard(card);
