@@ -204,7 +204,7 @@ public class AndroidCardHelper extends CardHelper {
 			Bitmap bitmap = pair.first;
 			// Reload the bitmap if it has been recycled or lost
 			if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0) {
-				Log.d("TriPeaks", "Recrating bitmap for card " + card);
+				Log.d("TriPeaks", "Recreating bitmap for card " + card);
 				// Rebuilding uses the context from the last init and the four-argument overload,
 				// and replaces the cached entry.
 				bitmap = loadBitmap(card, m_context, pair.second, m_targetWidth);

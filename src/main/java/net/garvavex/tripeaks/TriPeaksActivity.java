@@ -299,7 +299,7 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 			return false;
 		case KeyEvent.KEYCODE_MENU:
 			if (!m_game.isFinished())
-				menuVisiblity(m_menu.getVisibility() == View.VISIBLE);
+				menuVisibility(m_menu.getVisibility() == View.VISIBLE);
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -374,10 +374,10 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 		}
 		m_canvas.doInvalidate();
 		if (hide)
-			menuVisiblity(true);
+			menuVisibility(true);
 	}
 	
-	private void menuVisiblity(boolean hide) {
+	private void menuVisibility(boolean hide) {
 		if (!m_noHideMenu) {
 			final Animation a = AnimationUtils.loadAnimation(this, hide ? R.anim.slide_out_bottom : R.anim.slide_in_bottom);
 			m_menu.startAnimation(a);

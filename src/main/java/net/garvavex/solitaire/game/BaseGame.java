@@ -44,13 +44,13 @@ public abstract class BaseGame {
 	public abstract boolean isPlayingAnimation();
 	public abstract boolean playAnimation();
 	
-	public abstract boolean onTouch(int x, int y, boolean endTouch, boolean doubleTouch, boolean dragging);
+	public abstract boolean onTouch(int x, int y, boolean down, boolean up, boolean twice);
 	
 	public abstract Rectangle getDragRectangle();
 	
 	public abstract Rectangle draw(Object canvas);
 	
-	public abstract void relayout(int x, int y, int w, int h, boolean sound, boolean cards, boolean background);
+	public abstract void relayout(int cardWidth, int cardHeight, int screenWidth, int screenHeight, boolean noSqueeze, boolean isHugeScreen, boolean handedness);
 	
 	/** starts a new deal; resets the timer and the paused state */
 	public void deal(boolean saved) {

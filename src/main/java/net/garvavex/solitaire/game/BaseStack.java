@@ -84,13 +84,13 @@ public abstract class BaseStack {
 		// first, so the count includes cards already present.
 		int count = 0;
 		if(cards != null && cards.length() != 0) {
-			String[] aRows = cards.split(",");
+			String[] fields = cards.split(",");
 			// The first field is the current card index, not a card. A non-numeric field throws
 			// NumberFormatException part way through.
-			setCurrentCard(Integer.parseInt(aRows[0]));
-			for(int i = 1; i < aRows.length; i++) {
+			setCurrentCard(Integer.parseInt(fields[0]));
+			for(int i = 1; i < fields.length; i++) {
 				// Uses addCard, so the listener fires once per parsed card.
-				addCard(Integer.parseInt(aRows[i]));
+				addCard(Integer.parseInt(fields[i]));
 			}
 			count = m_cards.size();
 		}
@@ -220,10 +220,10 @@ public abstract class BaseStack {
 		return m_stackEventListener;
 	}
 	
-	protected void onCardSlotTouched(CardSlot cardSlot, boolean acceptOrUndo, boolean doubleTap, Point touch) {
+	protected void onCardSlotTouched(CardSlot cardSlot, boolean up, boolean doubleTap, Point touch) {
 		final StackEventListener stackListener = getEventListener();
 		if(stackListener != null) {
-			stackListener.onCardSlotTouched(this, cardSlot, acceptOrUndo, doubleTap, touch);
+			stackListener.onCardSlotTouched(this, cardSlot, up, doubleTap, touch);
 		}
 	}
 	protected void onCardAdded(CardSlot cardSlot) {

@@ -112,7 +112,7 @@ public class StackTopCardSlot implements CardSlot {
      */
     @Override
     public boolean isUncovered() {
-        throw new UnsupportedOperationException("getUncovered is not implemented for " + getClass());
+        throw new UnsupportedOperationException("isUncovered is not implemented for " + getClass());
     }
 
     @Override

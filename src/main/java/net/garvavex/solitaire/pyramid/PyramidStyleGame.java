@@ -297,7 +297,7 @@ public abstract class PyramidStyleGame extends BaseGame
         onCardSlotTouched(slot, up, twice, offset);
     }
 
-    public void onCardSlotUncoveredChanged(CardLayer layer, CardSlot cardSlot, boolean turned) { }
+    public void onCardSlotUncoveredChanged(CardLayer layer, CardSlot cardSlot, boolean uncovered) { }
     public void onCardSet(CardLayer layer, CardSlot slot) { }
     public void onCardRemoved(CardLayer layer, CardSlot slot) { }
     public void onCardAdded(BaseStack stack, CardSlot cardSlot) { }

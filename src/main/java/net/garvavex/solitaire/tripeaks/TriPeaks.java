@@ -25,9 +25,9 @@ public final class TriPeaks extends PyramidStyleGame {
 	/**
 	 * The bottom row is 10 cards wide, so a card is sized to a tenth of the width minus margins.
 	 * The margin is at least 4 px. For example, width 1280 gives margin 20, layout 1240 and max
-	 * 124. A 100 px card then scales to 1.24, or stays at 1.0 while measuring.
+	 * 124. A 100 px card then scales to 1.24, or stays at 1.0 with noScale.
 	 */
-	protected float getScale(int cardWidth, int cardHeight, int width, int height, boolean onMeasure) {
+	protected float getScale(int cardWidth, int cardHeight, int width, int height, boolean noScale) {
 		int cardsOffset = width / 64;
 		if (cardsOffset < 4) {
 			cardsOffset = 4;
@@ -39,7 +39,7 @@ public final class TriPeaks extends PyramidStyleGame {
 		float scale;
 		if (maxCardWidth < cardWidth) {
 			scale = (float)maxCardWidth / cardWidth;
-		} else if (onMeasure) {
+		} else if (noScale) {
 			scale = 1.0f;
 		} else {
 			scale = (float)maxCardWidth / cardWidth;
@@ -132,13 +132,13 @@ public final class TriPeaks extends PyramidStyleGame {
         }
 
         // Used only to centre the whole board vertically in landscape.
-        final int paramTotalHeight = verticalSpacing * 6 + getCardHeight();
+        final int totalHeight = verticalSpacing * 6 + getCardHeight();
 
         if (this.isPortraitOrientation()) {
             yOffset = getCardHeight() / 5;
             xOffset = 0;
         } else {
-            yOffset = (getScreenHeight() - paramTotalHeight) / 2;
+            yOffset = (getScreenHeight() - totalHeight) / 2;
             xOffset = 0;
         }
 

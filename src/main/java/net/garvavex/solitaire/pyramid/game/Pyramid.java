@@ -381,21 +381,21 @@ public class Pyramid extends PyramidStyleGame
 	}
 
 	@Override
-	public void onCardSet(CardLayer cardsStack, CardSlot card)
+	public void onCardSet(CardLayer layer, CardSlot slot)
 	{
 		// A row that gets its first card back loses the bonus it paid when it was cleared.
-		if (cardsStack.getCardsCount() == 1)
+		if (layer.getCardsCount() == 1)
 		{
-			getGameContext().decrementScore(getRewardForLayer(cardsStack));
+			getGameContext().decrementScore(getRewardForLayer(layer));
 		}
 	}
 
 	@Override
-	public void onCardRemoved(CardLayer cardsStack, CardSlot card)
+	public void onCardRemoved(CardLayer layer, CardSlot slot)
 	{
-		if (cardsStack.isEmpty())
+		if (layer.isEmpty())
 		{
-			getGameContext().incrementScore(getRewardForLayer(cardsStack));
+			getGameContext().incrementScore(getRewardForLayer(layer));
 		}
 	}
 
