@@ -199,12 +199,12 @@ public class AndroidCardHelper extends CardHelper {
 		Pair<Bitmap, String> pair = m_cards.get(card);
 		if (pair == null) {
 			// Unknown ids are logged and skipped rather than thrown.
-			Log.e("TriPeaks", "Asked to draw invalid card " + card);
+			Log.e(TriPeaksActivity.TAG, "Asked to draw invalid card " + card);
 		} else {
 			Bitmap bitmap = pair.first;
 			// Reload the bitmap if it has been recycled or lost
 			if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() == 0) {
-				Log.d("TriPeaks", "Recreating bitmap for card " + card);
+				Log.d(TriPeaksActivity.TAG, "Recreating bitmap for card " + card);
 				// Rebuilding uses the context from the last init and the four-argument overload,
 				// and replaces the cached entry.
 				bitmap = loadBitmap(card, m_context, pair.second, m_targetWidth);

@@ -46,7 +46,6 @@ public class TriPeaksActivity extends Activity implements Preferences, View.OnCl
 	 */
 	private class UpdateRunnable implements Runnable { public boolean isValid() { return m_updateRunnable == this; } public UpdateRunnable(int delay) { m_delay = delay; } @Override public void run() { if (isValid()) { update(); if (isValid()) m_canvas.postDelayed(this, m_delay); } }; private final int m_delay; }
 	
-	@SuppressWarnings("unused")
 	public static final String TAG = "TriPeaks";
 	
 	private TextView m_labelTime;
